@@ -74,9 +74,11 @@ public final class ProductManager implements AddonManager {
         uri.append("?");
         // A JNIException from the license lookup is only printed and the URL is still built, while
         // an IOException from the same lookup propagates out of install.
+        // The id is looked up before its parameter is written, so a failed lookup leaves it out.
         try {
+            final String matlabEntitlementId = getRunningMatlabEntitlementId();
             uri.append("matlabentitlementid=");
-            uri.append(getRunningMatlabEntitlementId());
+            uri.append(matlabEntitlementId);
             uri.append("&");
         } catch (JNIException e) {
             e.printStackTrace();
