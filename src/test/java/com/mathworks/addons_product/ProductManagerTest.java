@@ -24,6 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
@@ -90,9 +91,7 @@ public class ProductManagerTest {
         try {
             ProductManager.setInstalledProductMap(new HashMap<>());
             MatlabOnlineStrategy.fetchInstalledProductsAsynchronously();
-            for (int wait = 0; ProductManager.getInstalledProductMap().isEmpty() && wait < 500; wait++) {
-                Thread.sleep(10);
-            }
+            awaitUntil(() -> !ProductManager.getInstalledProductMap().isEmpty());
             assertEquals(4, ProductManager.getInstalledProductMap().size());
             assertEquals(0, ProductManager.getInstance().getInstalled().length);
 
@@ -265,9 +264,14 @@ public class ProductManagerTest {
     }
 
     private static List<String> awaitLines(final Path file) throws Exception {
-        for (int wait = 0; !Files.exists(file) && wait < 1000; wait++) {
+        awaitUntil(() -> Files.exists(file));
+        return Files.readAllLines(file);
+    }
+
+    /** Waits up to ten seconds for what a background thread or process does. */
+    private static void awaitUntil(final BooleanSupplier done) throws InterruptedException {
+        for (int wait = 0; !done.getAsBoolean() && wait < 1000; wait++) {
             Thread.sleep(10);
         }
-        return Files.readAllLines(file);
     }
 }
