@@ -17,7 +17,7 @@ final class GlobalEventListenerToStartAProcess implements GlobalEventListener
     }    
     
     @Override
-    public void actionPerformed(String cdaName)
+    public void actionPerformed(String eventName)
     {
         try
         {        

@@ -166,10 +166,10 @@ public final class MatlabOnlineStrategy implements MatlabPlatformStrategy
     /**
      * Returns an empty string when ProductIdentifier.get finds no match. Callers filter that out.
      */
-    private String getBasecode(String entitledProduct)
+    private String getBasecode(String productName)
     {
         String baseCode = "";
-        ProductIdentifier productID = ProductIdentifier.get(entitledProduct);
+        ProductIdentifier productID = ProductIdentifier.get(productName);
         if (productID != null)
         {
             baseCode = productID.getBaseCode();

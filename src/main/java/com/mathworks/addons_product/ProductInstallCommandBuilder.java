@@ -27,9 +27,9 @@ class ProductInstallCommandBuilder extends AbstractCommandBuilder
     /**
      * baseCodes must be non-empty, because baseCodes[0] names the add-on shown after install.
      */
-    ProductInstallCommandBuilder(String installationIdentifier, String[] baseCodes, @Nullable String orderNumber) throws IOException
+    ProductInstallCommandBuilder(String userLoginToken, String[] baseCodes, @Nullable String orderNumber) throws IOException
     {   
-        encodedCommandLineArgs.put("-token", installationIdentifier);            
+        encodedCommandLineArgs.put("-token", userLoginToken);            
         
         for (String baseCode : baseCodes)
         {
