@@ -329,19 +329,17 @@ public final class ProductManager implements AddonManager {
         	 * targetVersion is not used; update_installer is run with the entitlement id
         	 */
         	
-        	String updateInstallerCommand = null;
         	String platformArch = new PlatformImpl().getArchString();
         	String updateInstallerLoc = Matlab.matlabRoot() + "/bin/" + platformArch + "/update_installer";
         	String installerParams = "-entitlementid " + MATLABNotificationClientParams.getEntitlementID();
         	// Quoting the installer path keeps a matlabroot containing spaces as one token for cmd
         	// or sh.
-        	updateInstallerCommand = "\"" + updateInstallerLoc + "\" " + installerParams;
+        	String updateInstallerCommand = "\"" + updateInstallerLoc + "\" " + installerParams;
             
 			if (PlatformInfo.isWindows()) {
-				String updateInstallerCommand_win = "cmd /c " + updateInstallerCommand;
 				// The process is started without waiting for it; a failure to start is only
 				// logged.
-				Runtime.getRuntime().exec(updateInstallerCommand_win);
+				Runtime.getRuntime().exec("cmd /c " + updateInstallerCommand);
 			} else { 
 				Runtime.getRuntime().exec(new String[]{"/bin/sh", "-c", updateInstallerCommand});
 			}

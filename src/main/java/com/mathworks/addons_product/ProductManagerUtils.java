@@ -32,7 +32,6 @@ class ProductManagerUtils {
         //The value is used in test cases.
         String matlabRoot = Prefs.getStringPref("installedProductDirForTest", getMatlabRoot());
 
-        final Collection<InstalledProduct> installedProducts = InstalledProductFactory.getInstalledProducts(matlabRoot);
-        return installedProducts;
+        return InstalledProductFactory.getInstalledProducts(matlabRoot);
     }
 }
