@@ -50,7 +50,6 @@ public final class ProductManager implements AddonManager {
 
     private static final Path DEFAULT_IMAGE_PATH = Paths.get(Matlab.matlabRoot(), "/toolbox/matlab/addons_product/images-product/thumb_addons_mw_white_80x60.png");
     private static final String AUTHOR = "MathWorks";
-    @SuppressWarnings("metrics.JavaFileLength.metric")
     private static final String[] HIDDEN_PRODUCTS_BASECODES = {"ML"};
 
     private static final String ADD_ON_TYPE = "product";
